@@ -1,0 +1,9 @@
+package co.ls.logicsticmarket.activities;
+
+import android.app.Activity;
+
+/**
+ * A screen that SplashScreen routes to; its own screen is not part of this code.
+ */
+public class NearByTransporterActivity extends Activity {
+}

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -80,9 +81,13 @@ public class CategoryPickersTest {
         return activity;
     }
 
-    private static TextView name(Activity picker, int position) {
+    private static View row(Activity picker, int position) {
         RecyclerView grid = picker.findViewById(R.id.recycler_view);
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvName);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static TextView name(Activity picker, int position) {
+        return row(picker, position).findViewById(R.id.tvName);
     }
 
     private boolean marked(Activity picker, int position) {
@@ -90,7 +95,7 @@ public class CategoryPickersTest {
     }
 
     private static void tap(Activity picker, int position) {
-        ((android.view.View) name(picker, position).getParent()).performClick();
+        row(picker, position).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 

@@ -43,10 +43,10 @@ public class SingleCategoriesActivity extends AppCompatActivity implements View.
     Context context;
     String selectedCategory ="";
     /**
-     * Only the ivBack tap sets this to true. Any other call to finish() reports RESULT_OK with the
-     * current category values.
+     * Only Done sets this to false. Any other exit (the ivBack tap or the system back) reports
+     * RESULT_CANCELED, so the caller keeps its selection.
      */
-    boolean fromBack = false;
+    boolean fromBack = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -35,6 +35,7 @@ public class SplashScreen extends Activity {
 
     Context context;
     Gson gs = new Gson();
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class SplashScreen extends Activity {
 
         LocaleHelper.onCreate(context, language);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Without location permission, routing is deferred to the permission callback.
@@ -88,6 +89,13 @@ public class SplashScreen extends Activity {
                 }
             }
         }, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends cancels the routing, so nothing opens after the user exits.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -127,6 +135,9 @@ public class SplashScreen extends Activity {
                             // check for permanent denial of any permission
                             // show alert dialog navigating to Settings
                             showPermissionsAlert();
+                        } else {
+                            // denied this time only: ask again
+                            requestCameraPermission();
                         }
                     }
 

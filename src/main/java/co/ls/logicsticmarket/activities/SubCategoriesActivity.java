@@ -40,7 +40,7 @@ public class SubCategoriesActivity extends AppCompatActivity implements View.OnC
     String subcategory = "", subcategoryId = "";
     Context context;
     String selectedsubCategory ="";
-    boolean fromBack = false;
+    boolean fromBack = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -228,8 +228,7 @@ public class SubCategoriesActivity extends AppCompatActivity implements View.OnC
     public void finish() {
         Intent intent = new Intent();
 
-        // Only the ivBack tap sets fromBack, so any other finish() returns RESULT_OK with the
-        // joined strings.
+        // Only Done clears fromBack, so the ivBack tap and the system back both cancel.
         if (fromBack) {
             setResult(RESULT_CANCELED, intent);
         } else {

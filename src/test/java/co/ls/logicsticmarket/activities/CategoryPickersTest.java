@@ -160,15 +160,22 @@ public class CategoryPickersTest {
     }
 
     @Test
-    public void backCancelsEitherPicker() {
-        Activity single = open(SingleCategoriesActivity.class, "category", "selected_category", "Rice");
-        Activity sub = open(SubCategoriesActivity.class, "subcategory", "selected_subcategory", "Rice");
+    public void backOrSystemBackCancelsEitherPicker() {
+        for (boolean systemBack : new boolean[] {false, true}) {
+            Activity single = open(SingleCategoriesActivity.class, "category", "selected_category", "Rice");
+            Activity sub = open(SubCategoriesActivity.class, "subcategory", "selected_subcategory", "Rice");
 
-        for (Activity picker : List.of(single, sub)) {
-            picker.findViewById(R.id.ivBack).performClick();
-            assertTrue(picker.isFinishing());
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-            assertNull(shadowOf(picker).getResultIntent().getExtras());
+            for (Activity picker : List.of(single, sub)) {
+                if (systemBack) {
+                    // where the system back ends on a device; Robolectric's onBackPressed skips it
+                    picker.finishAfterTransition();
+                } else {
+                    picker.findViewById(R.id.ivBack).performClick();
+                }
+                assertTrue(picker.isFinishing());
+                assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+                assertNull(shadowOf(picker).getResultIntent().getExtras());
+            }
         }
     }
 

@@ -115,6 +115,20 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void asksAgainAfterAOneTimeDenial() {
+        for (String permission : LOCATION) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        SplashScreen splash = startSplash();
+        answerPermissions(PackageManager.PERMISSION_DENIED);
+        assertNull(ShadowAlertDialog.getLatestDialog());
+
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void permanentDenialShowsTheSettingsDialog() {
         SplashScreen splash = startSplash();
         answerPermissions(PackageManager.PERMISSION_DENIED);

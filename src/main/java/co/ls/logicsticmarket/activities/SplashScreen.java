@@ -85,7 +85,7 @@ public class SplashScreen extends Activity {
                     finish();
 
                 } else {
-                    requestCameraPermission();
+                    requestLocationPermission();
                 }
             }
         }, 2500);
@@ -102,7 +102,7 @@ public class SplashScreen extends Activity {
      * Requests coarse and fine location through Dexter. When both are granted, it routes the same
      * way the delayed check does.
      */
-    private void requestCameraPermission() {
+    private void requestLocationPermission() {
         Dexter.withActivity(this)
                 .withPermissions(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -137,7 +137,7 @@ public class SplashScreen extends Activity {
                             showPermissionsAlert();
                         } else {
                             // denied this time only: ask again
-                            requestCameraPermission();
+                            requestLocationPermission();
                         }
                     }
 

@@ -66,16 +66,16 @@ public class SingleCategoriesActivity extends AppCompatActivity implements View.
             selectedCategory = intent.getStringExtra("selected_category");
         }
 
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        tvNoData = findViewById(R.id.tvNoData);
 
         tvNoData.setVisibility(View.GONE);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivDone = (ImageView) findViewById(R.id.ivDone);
+        ivBack = findViewById(R.id.ivBack);
+        ivDone = findViewById(R.id.ivDone);
 
         ivBack.setOnClickListener(this);
         ivDone.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(SingleCategoriesActivity.this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -195,9 +195,9 @@ public class SingleCategoriesActivity extends AppCompatActivity implements View.
 
             MyViewHolder(View view) {
                 super(view);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                iv = (ImageView) view.findViewById(R.id.iv);
-                ll = (LinearLayout) view.findViewById(R.id.ll);
+                tvName = view.findViewById(R.id.tvName);
+                iv = view.findViewById(R.id.iv);
+                ll = view.findViewById(R.id.ll);
             }
         }
     }

@@ -74,10 +74,10 @@ public class SubCategoriesActivity extends AppCompatActivity implements View.OnC
         }
 
 
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        tvNoData = findViewById(R.id.tvNoData);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvHeader = (TextView) findViewById(R.id.tvHeader);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvHeader = findViewById(R.id.tvHeader);
 
         // These must run after setContentView, because the views only exist once the layout is
         // inflated.
@@ -90,7 +90,7 @@ public class SubCategoriesActivity extends AppCompatActivity implements View.OnC
         ivBack.setOnClickListener(this);
         ivDone.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(SubCategoriesActivity.this, 3);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -211,9 +211,9 @@ public class SubCategoriesActivity extends AppCompatActivity implements View.OnC
 
             MyViewHolder(View view) {
                 super(view);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                iv = (ImageView) view.findViewById(R.id.iv);
-                ll = (LinearLayout) view.findViewById(R.id.ll);
+                tvName = view.findViewById(R.id.tvName);
+                iv = view.findViewById(R.id.iv);
+                ll = view.findViewById(R.id.ll);
 
             }
         }
